@@ -1,8 +1,8 @@
 package com.dallavan.keypadlockscreenseries.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.F;
-import android.support.annotation.G;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -26,10 +26,10 @@ public abstract class BasePasscodeFragment extends BaseFragment {
     private TextView titleView;
 
     private void setupToolbar() {
-        Toolbar toolbar = Objects.requireNonNull(N()).findViewById(R.id.toolbar);
+        Toolbar toolbar = Objects.requireNonNull(getView()).findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.set_passwd);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
-        ((AppCompatActivity) Objects.requireNonNull(h())).a(toolbar);
+        ((AppCompatActivity) Objects.requireNonNull(getActivity())).setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new ToolbarBackListener(this));
     }
 
@@ -55,21 +55,21 @@ public abstract class BasePasscodeFragment extends BaseFragment {
     }
 
     @Override
-    public void a(@F View view, @G Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // The keypad must exist before its listener and saved pattern are set below.
         keypad = createKeypad();
         setupToolbar();
-        titleView = Objects.requireNonNull(N()).findViewById(com.karumi.dexter.R.id.title);
+        titleView = Objects.requireNonNull(getView()).findViewById(com.karumi.dexter.R.id.title);
         keypad.setPatternListener(new PatternCallbackAdapter(this));
-        String passcode = AppPrefs.getPasscode(Objects.requireNonNull(h()));
+        String passcode = AppPrefs.getPasscode(Objects.requireNonNull(getActivity()));
         // With no stored passcode, the flow starts at MODE_CONFIRM. With one, it starts at
         // MODE_NEW and the keypad gets the stored value as its saved pattern.
         if (passcode == null) {
             mode = MODE_CONFIRM;
         } else {
             mode = MODE_NEW;
-            keypad.setSavedPattern(AppPrefs.getPasscode(h()));
+            keypad.setSavedPattern(AppPrefs.getPasscode(getActivity()));
         }
         updateTitle();
     }
@@ -82,10 +82,10 @@ public abstract class BasePasscodeFragment extends BaseFragment {
     protected abstract LockScreenBase createKeypad();
 
     @Override
-    public void ga() {
+    public void onDestroy() {
         // A callback still set here receives null, so it learns the screen closed without a new
         // passcode.
-        super.ga();
+        super.onDestroy();
         System.out.println("onDestroy");
         if (callback != null) {
             callback.onPasscodeSet(null);
@@ -101,7 +101,7 @@ public abstract class BasePasscodeFragment extends BaseFragment {
      */
     protected void onPatternComplete(String passcode, boolean isDone) {
         if (!isDone) {
-            AppHelper.onPatternProgress(Objects.requireNonNull(h()));
+            AppHelper.onPatternProgress(Objects.requireNonNull(getActivity()));
         }
         switch (mode) {
             case MODE_NEW:
@@ -122,11 +122,11 @@ public abstract class BasePasscodeFragment extends BaseFragment {
                 // Only a finished pattern in MODE_DONE is stored and reported. A pattern still in
                 // progress drops back to MODE_CONFIRM.
                 if (isDone) {
-                    AppPrefs.setPasscode(passcode, h());
-                    t().i();
+                    AppPrefs.setPasscode(passcode, getActivity());
+                    getFragmentManager().popBackStack();
                     if (callback != null) {
                         callback.onPasscodeSet(passcode);
-                        // Clearing the callback keeps ga() from reporting null after a successful
+                        // Clearing the callback keeps onDestroy() from reporting null after a successful
                         // set.
                         callback = null;
                     }

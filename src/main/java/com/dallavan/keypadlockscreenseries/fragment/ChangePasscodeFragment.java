@@ -2,8 +2,8 @@ package com.dallavan.keypadlockscreenseries.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.F;
-import android.support.annotation.G;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.dallavan.core.BannerAdLoader;
 import com.dallavan.keypadlockscreenseries.activity.LockScreenBase;
 import com.dallavan.keypadlockscreenseries.activity.WallpaperLockScreen;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdSize;
 import com.redlucky.lockscreen.pattern.R;
 
 import locker.android.lockpattern.widget.LockPatternView;
@@ -31,28 +31,28 @@ public class ChangePasscodeFragment extends BasePasscodeFragment {
      * R.string.banner_ad_unit_id.
      */
     private void setupAdBanner(View view) {
-        adBanner = new BannerAdLoader(o(), (ViewGroup) view.findViewById(R.id.ad_view))
-                .setAdSize(d_2.c)
-                .setAdUnitId(b(R.string.banner_ad_unit_id));
+        adBanner = new BannerAdLoader(getContext(), (ViewGroup) view.findViewById(R.id.ad_view))
+                .setAdSize(AdSize.SMART_BANNER)
+                .setAdUnitId(getString(R.string.banner_ad_unit_id));
         adBanner.load();
     }
 
     @Override
     protected LockScreenBase createKeypad() {
-        return  new WallpaperLockScreen(N());
+        return  new WallpaperLockScreen(getView());
     }
 
-    @G
+    @Nullable
     @Override
-    public View a(LayoutInflater inflater, @G ViewGroup container, @G Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.change_passcode_layout_ver2, container, false);
     }
 
     @Override
-    public void a(@F View view, @G Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         // The base class runs first, so the keypad and mode are set up before the pattern view and
         // ad.
-        super.a(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         LockPatternView patternView = view.findViewById(R.id.pattern_view);
         // Stealth mode is off, so the drawn path stays visible.
         patternView.setInStealthMode(false);

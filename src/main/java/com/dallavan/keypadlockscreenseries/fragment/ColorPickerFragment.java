@@ -2,7 +2,7 @@ package com.dallavan.keypadlockscreenseries.fragment;
 
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.annotation.G;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -22,21 +22,21 @@ public class ColorPickerFragment extends BaseFragment implements ColorPickerAdap
     RecyclerView recyclerView = null;
     ColorPickerAdapter adapter = null;
 
-    @G
+    @Nullable
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.style_tab_fragment, container, false);
         return view;
     }
 
     @Override
-    public void a(View view, @G Bundle savedInstanceState) {
-        Resources resources = h().getResources();
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        Resources resources = getActivity().getResources();
         int[] colors = resources.getIntArray(R.array.color_picker);
         recyclerView = view.findViewById(R.id.recycle_view);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(h(), SPAN_COUNT);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), SPAN_COUNT);
         recyclerView.setLayoutManager(gridLayoutManager);
-        adapter = new ColorPickerAdapter(h(), colors);
+        adapter = new ColorPickerAdapter(getActivity(), colors);
         adapter.setListener(this);
 
         // The decoration is added before the adapter is set, so the first layout already has the
@@ -49,8 +49,8 @@ public class ColorPickerFragment extends BaseFragment implements ColorPickerAdap
     public void onColorSelected(int color) {
         // The host is checked on every selection, so a host that isn't a ColorPickerListener
         // simply gets nothing.
-        if (h() instanceof ColorPickerAdapter.ColorPickerListener) {
-            ((ColorPickerAdapter.ColorPickerListener) h()).onColorSelected(color);
+        if (getActivity() instanceof ColorPickerAdapter.ColorPickerListener) {
+            ((ColorPickerAdapter.ColorPickerListener) getActivity()).onColorSelected(color);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.support.annotation.G;
+import android.support.annotation.Nullable;
 import android.support.constraint.ConstraintLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -53,11 +53,11 @@ public class WallpaperFragment extends BaseFragment implements WallpaperLoader.L
     int firstIndex;
     int lastIndex;
 
-    @G
+    @Nullable
     @Override
-    public View a(LayoutInflater inflater,  ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater,  ViewGroup container, Bundle savedInstanceState) {
         // The host is told the load has started before the view is even inflated.
-        Object object = h();
+        Object object = getActivity();
         if (object instanceof WallpaperLoader.LoadListener) {
             ((WallpaperLoader.LoadListener) object).onLoadStarted();
         }
@@ -67,11 +67,11 @@ public class WallpaperFragment extends BaseFragment implements WallpaperLoader.L
 
     public void setupRecyclerView(View view) {
         recyclerView = view.findViewById(R.id.recycle_view);
-        adapter = new WallpaperAdapter(h(), imageUrls);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(h(), 3);
+        adapter = new WallpaperAdapter(getActivity(), imageUrls);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         // Tao hieu ung load ket qua cho recycler view
         recyclerView.setLayoutManager(gridLayoutManager);
-        Animation animation = AnimationUtils.loadAnimation(h(), R.anim.grid_item_fadein);
+        Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.grid_item_fadein);
         LayoutAnimationController controller = new LayoutAnimationController(animation);
         recyclerView.setLayoutAnimation(controller);
         recyclerView.setAdapter(adapter);
@@ -81,11 +81,11 @@ public class WallpaperFragment extends BaseFragment implements WallpaperLoader.L
     }
 
     @Override
-    public void a(View view, @G Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         setupRecyclerView(view);
 
-        Bundle bundle = m();
+        Bundle bundle = getArguments();
         // A missing "TAB_TYPE" falls back to TAB_TYPE_0.
         int tabType = bundle.getInt("TAB_TYPE", TAB_TYPE_0);
         loader = new WallpaperLoader(tabType);
@@ -101,7 +101,7 @@ public class WallpaperFragment extends BaseFragment implements WallpaperLoader.L
         imageUrls.clear();
         imageUrls.addAll(images);
         adapter.notifyDataSetChanged();
-        Object context = h();
+        Object context = getActivity();
         if (context instanceof WallpaperLoader.LoadListener) {
             WallpaperLoader.LoadListener downloadListener = (WallpaperLoader.LoadListener) context;
             downloadListener.onWallpapersLoaded(images);
@@ -188,8 +188,8 @@ public class WallpaperFragment extends BaseFragment implements WallpaperLoader.L
             // The request gets R.drawable.color_primary_dark and the cell size itemWidth x
             // itemHeight.
             GlideHelper.with(context).load(urls.get(position))
-                    .e(R.drawable.color_primary_dark)
-                    .e(itemWidth, itemHeight).h().a(holder.imageView);
+                    .placeholder(R.drawable.color_primary_dark)
+                    .override(itemWidth, itemHeight).centerCrop().into(holder.imageView);
             // A new listener on every bind captures the current position, so a recycled holder
             // opens the wallpaper it now shows.
             holder.rippleView.setOnClickListener(new WallpaperClickListener(this, position));

@@ -43,7 +43,7 @@ public class LockScreenService extends Service {
     static void sendCommand(Context context, int command) {
         Intent intent = new Intent("com.dallavan.lock_screen.filter");
         intent.putExtra("command", command);
-        LocalBroadcastManager.getInstance(context).b(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public IBinder onBind(Intent intent) {
@@ -67,13 +67,13 @@ public class LockScreenService extends Service {
         Intent intent = new Intent(getApplicationContext(), ScrollingActivity.class);
         PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), CHANNEL_ID)
-                .d(getApplicationContext().getString(R.string.app_name))
-                .f(true)
-                .g(false);
-        builder.g(com.redlucky.lockscreen.pattern.R.mipmap.ic_launcher);
-        builder.f(Notification.PRIORITY_MIN);
+                .setContentTitle(getApplicationContext().getString(R.string.app_name))
+                .setOngoing(true)
+                .setAutoCancel(false);
+        builder.setSmallIcon(com.redlucky.lockscreen.pattern.R.mipmap.ic_launcher);
+        builder.setPriority(Notification.PRIORITY_MIN);
         // startForeground rejects an id of 0, so NOTIFICATION_ID must stay nonzero.
-        startForeground(NOTIFICATION_ID, builder.a());
+        startForeground(NOTIFICATION_ID, builder.build());
     }
 
     /**
