@@ -36,7 +36,7 @@ public class Start {
             ScrollingActivity activity = Robolectric.buildActivity(ScrollingActivity.class).setup().get();
             for (int i = 0; i < 40; i++) {
                 Thread.sleep(25);
-                TestSupport.idle();
+                ScreenSupport.idle();
             }
             View screen = activity.getWindow().getDecorView();
             Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

@@ -14,7 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Touch drawing on a pattern view, and waiting on the main looper for work of other threads.
  */
-final class TestSupport {
+final class ScreenSupport {
     /**
      * Runs the main looper's due work, layout passes included.
      */
