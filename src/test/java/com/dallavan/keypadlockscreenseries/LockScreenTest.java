@@ -1,6 +1,7 @@
 package com.dallavan.keypadlockscreenseries;
 
 import android.app.Application;
+import android.app.Notification;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 
@@ -24,7 +25,6 @@ import static com.dallavan.keypadlockscreenseries.ScreenSupport.draw;
 import static com.dallavan.keypadlockscreenseries.ScreenSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,7 +65,8 @@ public class LockScreenTest {
         assertEquals(LockScreenService.class.getName(), shadowApp.getNextStartedService().getComponent().getClassName());
         LockScreenService service = Robolectric.buildService(LockScreenService.class).create().get();
         assertEquals(LockScreenService.NOTIFICATION_ID, shadowOf(service).getLastForegroundNotificationId());
-        assertNotNull(shadowOf(service).getLastForegroundNotification());
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        assertEquals(ScrollingActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
 
         activity.findViewById(R.id.lock_switch).performClick();
         assertFalse(AppPrefs.isLockEnabled(app));

@@ -65,11 +65,12 @@ public class LockScreenService extends Service {
             }
         }
         Intent intent = new Intent(getApplicationContext(), ScrollingActivity.class);
-        PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), CHANNEL_ID)
                 .setContentTitle(getApplicationContext().getString(R.string.app_name))
                 .setOngoing(true)
-                .setAutoCancel(false);
+                .setAutoCancel(false)
+                .setContentIntent(contentIntent);
         builder.setSmallIcon(com.redlucky.lockscreen.pattern.R.mipmap.ic_launcher);
         builder.setPriority(Notification.PRIORITY_MIN);
         // startForeground rejects an id of 0, so NOTIFICATION_ID must stay nonzero.
