@@ -60,7 +60,7 @@ public abstract class BasePasscodeFragment extends BaseFragment {
         // The keypad must exist before its listener and saved pattern are set below.
         keypad = createKeypad();
         setupToolbar();
-        titleView = Objects.requireNonNull(getView()).findViewById(com.karumi.dexter.R.id.title);
+        titleView = Objects.requireNonNull(getView()).findViewById(R.id.title);
         keypad.setPatternListener(new PatternCallbackAdapter(this));
         String passcode = AppPrefs.getPasscode(Objects.requireNonNull(getActivity()));
         // With no stored passcode, the flow starts at MODE_CONFIRM. With one, it starts at

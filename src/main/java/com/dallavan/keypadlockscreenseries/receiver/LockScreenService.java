@@ -20,7 +20,7 @@ import android.util.Log;
 
 import com.dallavan.keypadlockscreenseries.ScrollingActivity;
 import com.dallavan.keypadlockscreenseries.activity.LockScreenActivity;
-import com.karumi.dexter.R;
+import com.redlucky.lockscreen.pattern.R;
 
 /**
  * Foreground service that keeps a screen on/off receiver and a call-state listener registered. It
@@ -71,7 +71,7 @@ public class LockScreenService extends Service {
                 .setOngoing(true)
                 .setAutoCancel(false)
                 .setContentIntent(contentIntent);
-        builder.setSmallIcon(com.redlucky.lockscreen.pattern.R.mipmap.ic_launcher);
+        builder.setSmallIcon(R.mipmap.ic_launcher);
         builder.setPriority(Notification.PRIORITY_MIN);
         // startForeground rejects an id of 0, so NOTIFICATION_ID must stay nonzero.
         startForeground(NOTIFICATION_ID, builder.build());
