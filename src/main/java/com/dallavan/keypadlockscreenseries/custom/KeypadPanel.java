@@ -73,7 +73,7 @@ public class KeypadPanel implements KeypadView.OnKeypadClickListener  {
             container.addView(row);
         }
         // The 0 key goes straight into the container, not inside a row.
-        KeypadView keypadView = new KeypadView(context, 0, this);
+        KeypadView keypadView = new KeypadView(context, MIN_KEYPAD_NUMBER, this);
         keypadView.setLayoutParams(keypadLp);
         container.addView(keypadView);
     }

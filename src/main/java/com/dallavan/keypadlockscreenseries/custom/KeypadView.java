@@ -36,7 +36,7 @@ public class KeypadView extends ImageView implements Runnable{
         // looping.
         animation.setOneShot(true);
         int pinResId = context.getResources().getIdentifier("pin" + number + "_normal_s3", "drawable", context.getPackageName());
-        if (Build.VERSION.SDK_INT >= 21){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             animation.addFrame(getContext().getResources().getDrawable(pinResId), 20);
             animation.addFrame(getContext().getResources().getDrawable(pinResId, getContext().getTheme()), 30);
         }else{

@@ -12,6 +12,7 @@ import android.service.wallpaper.WallpaperService;
 import android.view.SurfaceHolder;
 
 import com.dallavan.keypadlockscreenseries.prefs.PreferenceStore;
+import com.dallavan.keypadlockscreenseries.receiver.AppPrefs;
 import com.redlucky.lockscreen.pattern.R;
 
 import java.io.File;
@@ -104,16 +105,16 @@ public class LiveWallpaper extends WallpaperService {
         private Bitmap loadWallpaper() {
             Bitmap resizedImage;
             PreferenceStore.init(LiveWallpaper.this);
-            // 1 reads the locally chosen file and 2 the downloaded one; any other value uses the
-            // bundled image. These numbers equal AppPrefs.WP_TYPE_LOCAL and WP_TYPE_INTERNET.
-            int wpType = PreferenceStore.get().getInt("KEY_WP_TYPE", 0);
+            // WP_TYPE_LOCAL reads the locally chosen file and WP_TYPE_INTERNET the downloaded one;
+            // any other value uses the bundled image.
+            int wpType = PreferenceStore.get().getInt("KEY_WP_TYPE", AppPrefs.WP_TYPE_DEFAULT);
             Bitmap bitmap = null;
-            if (wpType == 1) {
+            if (wpType == AppPrefs.WP_TYPE_LOCAL) {
                 File file = new File(LiveWallpaper.this.getFilesDir() + "/wp/", "bg_lck");
                 if (file.exists()) {
                     bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                 }
-            } else if (wpType == 2) {
+            } else if (wpType == AppPrefs.WP_TYPE_INTERNET) {
                 File file = new File(LiveWallpaper.this.getFilesDir() + "/wp/", "bg_lck_internet");
                 if (file.exists()) {
                     bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());

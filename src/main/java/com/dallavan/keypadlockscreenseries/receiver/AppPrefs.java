@@ -75,8 +75,7 @@ public class AppPrefs {
     };
     public static String BLUR_WALLPAPER_KEY = "blur_wallpaper_key";
     /**
-     * LiveWallpaper compares KEY_WP_TYPE against the literals 1 and 2, so these values must not
-     * change.
+     * Values of KEY_WP_TYPE, which is stored, so these values must not change.
      */
     public final static int WP_TYPE_DEFAULT = 0;
     public final static int WP_TYPE_LOCAL = 1;

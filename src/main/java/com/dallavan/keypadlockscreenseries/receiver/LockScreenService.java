@@ -55,7 +55,7 @@ public class LockScreenService extends Service {
      * the same id does not duplicate it. IMPORTANCE_LOW keeps it silent.
      */
     private void startForegroundNotification() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID, getApplicationContext().getResources().getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW);
             notificationChannel.enableVibration(false);
             notificationChannel.setShowBadge(false);
@@ -104,12 +104,12 @@ public class LockScreenService extends Service {
     }
 
     /**
-     * Passing 0 (LISTEN_NONE) detaches the listener. Any failure is printed and ignored, so
+     * Passing LISTEN_NONE detaches the listener. Any failure is printed and ignored, so
      * onDestroy always continues.
      */
     public void stopPhoneListening() {
         try {
-            ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(this.phoneStateListener, 0);
+            ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(this.phoneStateListener, PhoneStateListener.LISTEN_NONE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -135,7 +135,7 @@ public class LockScreenService extends Service {
 
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.d(TAG, "onStartCommand");
-        // Returning 1 (START_STICKY) lets the system restart the service with a null intent, and
+        // Returning START_STICKY lets the system restart the service with a null intent, and
         // that case is skipped here.
         if (!(intent == null || intent.getAction() == null)) {
             if (intent.getAction().equals(ACTION_STOP_NOTIFICATION)) {
@@ -146,7 +146,7 @@ public class LockScreenService extends Service {
                 startLockScreenActivity(getApplicationContext());
             }
         }
-        return 1;
+        return START_STICKY;
     }
 
     /**
@@ -187,7 +187,7 @@ public class LockScreenService extends Service {
         public void onCallStateChanged(int state, String phoneNumber) {
             super.onCallStateChanged(state, phoneNumber);
             Log.d(LockScreenService.TAG, "paramString: " + phoneNumber);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // On API 26+ the number is replaced with a placeholder, so the ringing branch
                 // never skips because of an empty number.
                 phoneNumber = "1";
@@ -200,11 +200,11 @@ public class LockScreenService extends Service {
             // showing, send unlock, and stop relocking on screen off. Off-hook after ringing is an
             // answered call; otherwise it is an outgoing call, and the lock is not restored
             // afterwards.
-            if (state != 0) {
-                if (state != 1) {
-                    if (state == 2) {
+            if (state != TelephonyManager.CALL_STATE_IDLE) {
+                if (state != TelephonyManager.CALL_STATE_RINGING) {
+                    if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
                         Log.d(LockScreenService.TAG, "callstate 1");
-                        if (recentPhoneState == 1) {
+                        if (recentPhoneState == TelephonyManager.CALL_STATE_RINGING) {
                             Log.d(LockScreenService.TAG, "user accept call");
                         } else {
                             Log.d(LockScreenService.TAG, "user make a call");
@@ -214,10 +214,10 @@ public class LockScreenService extends Service {
                     }
                 } else {
                     Log.d(LockScreenService.TAG, "callstate 2");
-                    if (!(recentPhoneState == 1 || TextUtils.isEmpty(phoneNumber))) {
+                    if (!(recentPhoneState == TelephonyManager.CALL_STATE_RINGING || TextUtils.isEmpty(phoneNumber))) {
                         Log.d(LockScreenService.TAG, "remove lock screen, isLocked = " + isLocked);
                         AppPrefs.setRecentLocked(isLocked, this.service);
-                        LockScreenService.sendCommand(this.service, 0);
+                        LockScreenService.sendCommand(this.service, COMMAND_UNLOCK);
                         Log.d(LockScreenService.TAG, "updated isLocked = " + isLocked);
                         this.service.unregisterScreenReceiver();
                     }
