@@ -109,7 +109,7 @@ public abstract class BasePasscodeFragment extends BaseFragment {
                 // the keypad's saved pattern.
                 if (isDone) {
                     setMode(MODE_CONFIRM);
-                    keypad.setSavedPattern((String) null);
+                    keypad.setSavedPattern(null);
                 }
                 break;
             case MODE_CONFIRM:

@@ -61,8 +61,7 @@ public class WallpaperFragment extends BaseFragment implements WallpaperLoader.L
         if (object instanceof WallpaperLoader.LoadListener) {
             ((WallpaperLoader.LoadListener) object).onLoadStarted();
         }
-        View view = inflater.inflate(R.layout.wallpaper_tab_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.wallpaper_tab_fragment, container, false);
     }
 
     public void setupRecyclerView(View view) {
@@ -103,8 +102,7 @@ public class WallpaperFragment extends BaseFragment implements WallpaperLoader.L
         adapter.notifyDataSetChanged();
         Object context = getActivity();
         if (context instanceof WallpaperLoader.LoadListener) {
-            WallpaperLoader.LoadListener downloadListener = (WallpaperLoader.LoadListener) context;
-            downloadListener.onWallpapersLoaded(images);
+            ((WallpaperLoader.LoadListener) context).onWallpapersLoaded(images);
         }
     }
 
@@ -164,7 +162,7 @@ public class WallpaperFragment extends BaseFragment implements WallpaperLoader.L
             screenSize = AppHelper.get(context);
             // Three columns each take a third of the width, and the height is 1.5 times the width.
             itemWidth = screenSize.x / 3;
-            itemHeight = (int) ((double )itemWidth*1.5d);
+            itemHeight = (int) (itemWidth*1.5d);
         }
 
         @Override

@@ -103,7 +103,6 @@ public class LiveWallpaper extends WallpaperService {
         }
 
         private Bitmap loadWallpaper() {
-            Bitmap resizedImage;
             PreferenceStore.init(LiveWallpaper.this);
             // WP_TYPE_LOCAL reads the locally chosen file and WP_TYPE_INTERNET the downloaded one;
             // any other value uses the bundled image.
@@ -124,8 +123,7 @@ public class LiveWallpaper extends WallpaperService {
             }
             // A missing file, or one decodeFile cannot read (it returns null), falls back to the
             // bundled image.
-            resizedImage = coverScale(bitmap == null ? BitmapFactory.decodeResource(LiveWallpaper.this.getResources(), R.drawable.wall2) : bitmap, this.surfaceHeight, this.surfaceWidth);
-            return resizedImage;
+            return coverScale(bitmap == null ? BitmapFactory.decodeResource(LiveWallpaper.this.getResources(), R.drawable.wall2) : bitmap, this.surfaceHeight, this.surfaceWidth);
         }
 
         /**
@@ -165,8 +163,7 @@ public class LiveWallpaper extends WallpaperService {
                 SurfaceHolder surfaceHolder = getSurfaceHolder();
                 Canvas canvas = null;
                 try {
-                    Canvas lockedCanvas = surfaceHolder.lockCanvas();
-                    canvas = lockedCanvas;
+                    canvas = surfaceHolder.lockCanvas();
                     if (canvas != null) {
                         canvas.save();
                         // The image is decoded and scaled again on every frame. Nothing is kept
