@@ -13,9 +13,9 @@ class KeypadClickListener implements View.OnClickListener{
     @Override
     public void onClick(View view) {
         // With no listener, a tap does nothing, not even the animation.
-        KeypadView.OnKeypadClickListener l =  keypadView.listener;
-        if(l!=null){
-            l.onKeypadClick(view, keypadView.keypadNumber);
+        KeypadView.OnKeypadClickListener listener =  keypadView.listener;
+        if(listener!=null){
+            listener.onKeypadClick(view, keypadView.keypadNumber);
             // stop() before start() rewinds the one-shot animation, so a repeat tap replays it
             // from the first frame.
             keypadView.animation.stop();

@@ -15,7 +15,7 @@ import com.dallavan.keypadlockscreenseries.utils.AppHelper;
  * are dropped when that listener is null.
  */
 public class KeypadPanel implements KeypadView.OnKeypadClickListener  {
-    private static final String TAG = "b";
+    private static final String TAG = "KeypadPanel";
 
     public static final int KEYPAD_COUNT = 9;
     public static final int MAX_PX = 128;

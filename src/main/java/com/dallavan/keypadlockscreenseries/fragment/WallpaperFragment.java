@@ -37,10 +37,9 @@ public class WallpaperFragment extends BaseFragment implements WallpaperLoader.L
     public static final int TAB_TYPE_5 = 5;
     public static final int TAB_TYPE_6 = 6;
     /**
-     * Passed as the item spacing of GridSpacingDecoration, not as a column count; the grid has 3
-     * columns.
+     * The item spacing of GridSpacingDecoration; the grid has 3 columns.
      */
-    private static final int GRID_SPAN_COUNT = 5;
+    private static final int GRID_ITEM_SPACING = 5;
 
     private WallpaperLoader loader = null;
     /**
@@ -76,7 +75,7 @@ public class WallpaperFragment extends BaseFragment implements WallpaperLoader.L
         recyclerView.setAdapter(adapter);
         // Plays the grid_item_fadein layout animation on the items of the first layout.
         recyclerView.startLayoutAnimation();
-        recyclerView.addItemDecoration(new GridSpacingDecoration(GRID_SPAN_COUNT));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(GRID_ITEM_SPACING));
     }
 
     @Override

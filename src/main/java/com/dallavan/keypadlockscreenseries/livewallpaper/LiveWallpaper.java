@@ -30,9 +30,9 @@ public class LiveWallpaper extends WallpaperService {
      */
     public static Bitmap toBitmap(Drawable drawable) {
         if ((drawable instanceof BitmapDrawable)) {
-            BitmapDrawable bitmap = (BitmapDrawable) drawable;
-            if (bitmap.getBitmap() != null) {
-                return bitmap.getBitmap();
+            BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
+            if (bitmapDrawable.getBitmap() != null) {
+                return bitmapDrawable.getBitmap();
             }
         }
         Bitmap result;
