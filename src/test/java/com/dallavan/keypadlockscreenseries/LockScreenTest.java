@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 4-7: the lock switch, the service's screen-off receiver and call listener, and unlocking.
+ * The lock switch, the service's screen-off receiver and call listener, and unlocking.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 1-3: setting, changing and leaving the passcode from ScrollingActivity.
+ * Setting, changing and leaving the passcode from ScrollingActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PasscodeTest {

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 11-12: the keypad panel, the vibrate and hide-pattern switches, and the AppPrefs rules.
+ * The keypad panel, the vibrate and hide-pattern switches, and the AppPrefs rules.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 8-10: wallpaper tabs from the server stand-in, setting a downloaded wallpaper, picking a
+ * Wallpaper tabs from the server stand-in, setting a downloaded wallpaper, picking a
  * colour, and what the live wallpaper draws of them.
  */
 @RunWith(RobolectricTestRunner.class)
